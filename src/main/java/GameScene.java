@@ -71,7 +71,7 @@ public final class GameScene implements Scene {
     public GameScene() {
         try {
             showLevelComplete = false;
-            MIDletB.musicControl.stopMusic();
+            MIDletB.soundManager.playWorldMusic();
             SoundManager.playTrack("Music");
             objects = new Vector();
             enemies = new Vector();
@@ -310,7 +310,7 @@ public final class GameScene implements Scene {
                 // Each row is 16 pixels of sprite plus a 5-pixel gap, so row 2 sits at crystalY +
                 // 42.
                 crystalSprite.setPosition(2, crystalY + (index << 4) + index * 5);
-                TextRenderer.draw(MainCanvas.graphics, String.valueOf(LevelConfig.crystalCounts[index]), 20, crystalY + (index << 4) + index * 5 + 3);
+                TextRenderer.drawText(MainCanvas.graphics, String.valueOf(LevelConfig.crystalCounts[index]), 20, crystalY + (index << 4) + index * 5 + 3);
                 crystalSprite.paint(MainCanvas.graphics);
             }
         } else {
@@ -321,13 +321,13 @@ public final class GameScene implements Scene {
             for (int index = 0; index < crystalSprite.getFrameSequenceLength(); index++) {
                 crystalSprite.setFrame(index);
                 crystalSprite.setPosition(MainCanvas.screenWidth - 18, crystalY + (index << 4) + index * 5);
-                TextRenderer.draw(MainCanvas.graphics, String.valueOf(LevelConfig.crystalCounts[index]), MainCanvas.screenWidth - 20 - TextRenderer.width(String.valueOf(LevelConfig.crystalCounts[index])), crystalY + (index << 4) + index * 5 + 3);
+                TextRenderer.drawText(MainCanvas.graphics, String.valueOf(LevelConfig.crystalCounts[index]), MainCanvas.screenWidth - 20 - TextRenderer.stringWidth(String.valueOf(LevelConfig.crystalCounts[index])), crystalY + (index << 4) + index * 5 + 3);
                 crystalSprite.paint(MainCanvas.graphics);
             }
         }
 
         TextRenderer.setColor(255, 255, 255, 255);
-        TextRenderer.draw(MainCanvas.graphics, String.valueOf(LevelConfig.frameLabels[player.frame]), panelX + 25 - TextRenderer.width(String.valueOf(LevelConfig.frameLabels[player.frame])) / 2, fpIconSprite.getY() + 32);
+        TextRenderer.drawText(MainCanvas.graphics, String.valueOf(LevelConfig.frameLabels[player.frame]), panelX + 25 - TextRenderer.stringWidth(String.valueOf(LevelConfig.frameLabels[player.frame])) / 2, fpIconSprite.getY() + 32);
         if (showLevelComplete) {
             int centerX = MainCanvas.screenWidth / 2;
             int centerY = MainCanvas.screenHeight / 2;

@@ -16,7 +16,7 @@ public final class MenuScene implements Scene {
     private SkyScene background;
 
     public MenuScene() {
-        MIDletB.musicControl.startMusic();
+        MIDletB.soundManager.playMenuMusic();
         SoundManager.playTrack("Music");
         try {
             logo = Image.createImage("/PNG/logo.png");
@@ -122,7 +122,7 @@ public final class MenuScene implements Scene {
                         }
 
                         if (SoundManager.musicEnabled) {
-                            MIDletB.musicControl.startMusic();
+                            MIDletB.soundManager.playMenuMusic();
                             SoundManager.playTrack("Music");
                             MenuRenderer.itemToggles[0] = true;
                         } else {
