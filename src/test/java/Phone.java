@@ -1,7 +1,5 @@
 import java.lang.reflect.Field;
 
-import javax.microedition.lcdui.Canvas;
-
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -45,6 +43,13 @@ final class Phone {
 		return (Scene) field.get(null);
 	}
 
+	/** MenuScene's screen: 0 main menu, 10 level list, 30 sound settings. */
+	static int menuState() throws Exception {
+		Field field = MenuScene.class.getDeclaredField("state");
+		field.setAccessible(true);
+		return field.getInt(screen());
+	}
+
 	static DisplayAccess display() {
 		return MIDletBridge.getMIDletAccess(MainCanvas.midlet).getDisplayAccess();
 	}
@@ -56,19 +61,40 @@ final class Phone {
 	}
 
 	static void hold(int keyCode, long millis) throws InterruptedException {
-		display().keyPressed(keyCode);
+		DisplayAccess display = display();
+		display.keyPressed(keyCode);
 		Thread.sleep(millis);
-		display().keyReleased(keyCode);
+		display.keyReleased(keyCode);
 	}
 
-	static void touch(int x, int y) throws InterruptedException {
-		display().pointerPressed(x, y);
-		display().pointerReleased(x, y);
+	/** Holds the key down until the condition holds. */
+	static void holdUntil(int keyCode, String what, Condition condition) throws Exception {
+		display().keyPressed(keyCode);
+		try {
+			waitFor(what, condition);
+		} finally {
+			display().keyReleased(keyCode);
+		}
 		Thread.sleep(100);
 	}
 
-	static void pressStar() throws InterruptedException {
-		press(Canvas.KEY_STAR);
+	/** Pauses the level with the right soft key and picks an item of the pause menu. */
+	static void pauseAndSelect(int item) throws Exception {
+		press(RIGHT_SOFT);
+		for (int i = 0; i < 3; i++) {
+			press(UP);
+		}
+		for (int i = 0; i < item; i++) {
+			press(DOWN);
+		}
+		press(FIRE);
+	}
+
+	static void touch(int x, int y) throws InterruptedException {
+		DisplayAccess display = display();
+		display.pointerPressed(x, y);
+		display.pointerReleased(x, y);
+		Thread.sleep(100);
 	}
 
 	static void waitFor(String what, Condition condition) throws Exception {
