@@ -57,14 +57,15 @@ final class Phone {
 	/** A short press: down for a few frames, then up long enough to count as released. */
 	static void press(int keyCode) throws InterruptedException {
 		hold(keyCode, 70);
-		Thread.sleep(100);
 	}
 
+	/** Holds the key, then leaves a gap so that the next key counts as a new press. */
 	static void hold(int keyCode, long millis) throws InterruptedException {
 		DisplayAccess display = display();
 		display.keyPressed(keyCode);
 		Thread.sleep(millis);
 		display.keyReleased(keyCode);
+		Thread.sleep(100);
 	}
 
 	/** Holds the key down until the condition holds. */
