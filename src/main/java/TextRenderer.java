@@ -17,7 +17,6 @@ public final class TextRenderer {
 
 	static void drawText(Graphics graphics, String text, int x, int y) {
 		graphics.setColor(color);
-		graphics.setFont(Font.getDefaultFont());
 		graphics.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 

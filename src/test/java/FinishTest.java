@@ -6,14 +6,14 @@ import org.junit.Test;
 public class FinishTest {
 
 	/**
-	 * Plays to the flag as a player would: runs right, stops to shoot a monster that is on the
-	 * screen, and jumps at enemies, walls and pits just ahead.
+	 * Plays as a player would until the condition holds: runs right, stops to shoot a monster that
+	 * is on the screen, and jumps at enemies and walls just ahead, and at pits if jumpPits.
 	 */
-	private static void playToFlag() throws Exception {
+	private static void playRight(boolean jumpPits, String what, Phone.Condition until) throws Exception {
 		long end = System.currentTimeMillis() + 60000;
 		boolean running = false;
-		while (!GameScene.showLevelComplete) {
-			assertTrue("reached the flag in time", System.currentTimeMillis() < end);
+		while (!until.holds()) {
+			assertTrue(what + " in time", System.currentTimeMillis() < end);
 			LevelConfig player = GameScene.player;
 			int front = (int) player.positionX + 16;
 			boolean monsterAhead = false;
@@ -27,7 +27,7 @@ public class FinishTest {
 			}
 			int column = (front + 18) >> 4;
 			if (column < GameScene.mapWidth) {
-				jump |= GameScene.mainLayer.getCell(column, 16) != 0 || GameScene.mainLayer.getCell(column, 17) == 0;
+				jump |= GameScene.mainLayer.getCell(column, 16) != 0 || jumpPits && GameScene.mainLayer.getCell(column, 17) == 0;
 			}
 			if (monsterAhead) {
 				if (running) {
@@ -50,9 +50,14 @@ public class FinishTest {
 	}
 
 	@Test
-	public void flagStartsNextLevelAndLastLevelLeadsToMenu() throws Exception {
+	public void fallKillsThenFlagStartsNextLevelAndLastLevelLeadsToMenu() throws Exception {
 		Phone.startToLevel();
-		playToFlag();
+		playRight(false, "a fall into the pit", () -> !LevelConfig.playerSprite.isVisible());
+		assertTrue("died below the map", GameScene.player.positionY > GameScene.mapHeight << 4);
+		Phone.waitFor("back at the checkpoint", () -> LevelConfig.playerSprite.isVisible());
+		assertEquals(17 * 16, (int) GameScene.player.positionX);
+
+		playRight(true, "the flag", () -> GameScene.showLevelComplete);
 		Scene finished = Phone.screen();
 		Phone.waitFor("level 1-2", () -> Phone.screen() != finished && Phone.screen() instanceof GameScene);
 		assertEquals(2, MainCanvas.maxLevel);
@@ -69,7 +74,7 @@ public class FinishTest {
 		Phone.press(Phone.FIRE);
 		Phone.waitFor("level 1-8", () -> Phone.screen() instanceof GameScene);
 		assertEquals(8, MainCanvas.maxLevel);
-		playToFlag();
+		playRight(true, "the flag", () -> GameScene.showLevelComplete);
 		Phone.waitFor("the menu after the last level", () -> Phone.screen() instanceof MenuScene);
 	}
 }
