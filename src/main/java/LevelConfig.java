@@ -191,8 +191,8 @@ public final class LevelConfig {
 	private static boolean solidAt(float x, float y) {
 		int left = (int) x >> 4;
 		int right = ((int) x + WIDTH - 1) >> 4;
-		int top = (int) Math.floor(y) >> 4;
-		int bottom = ((int) Math.floor(y) + HEIGHT - 1) >> 4;
+		int top = (int) y >> 4;
+		int bottom = ((int) y + HEIGHT - 1) >> 4;
 		for (int row = top; row <= bottom; row++) {
 			for (int column = left; column <= right; column++) {
 				if (row >= 0 && row < GameScene.mapHeight && column >= 0 && column < GameScene.mapWidth && GameScene.mainLayer.getCell(column, row) != 0) {
