@@ -92,11 +92,12 @@ public final class SoundManager {
 		if (soundEnabled && musicEnabled) {
 			try {
 				if (musicPlayer != null) {
-					// 400 is the Player STARTED state, so only a running player is stopped before
-					// the reference is replaced.
+					// 400 is the Player STARTED state, so only a running player is stopped; it is
+					// then closed before the reference is replaced, freeing its MIDI resources.
 					if (musicPlayer.getState() == 400) {
 						musicPlayer.stop();
 					}
+					musicPlayer.close();
 				}
 				musicPlayer = Manager.createPlayer(getClass().getResourceAsStream("/MIDI/Menu.mid"), "audio/midi");
 				musicPlayer.realize();
