@@ -25,9 +25,8 @@ public final class MenuScene implements Scene {
         } catch (IOException ioException) {
         }
 
-        // Java precedence makes this screenWidth + (1 / width), which is screenWidth whenever the
-        // image is wider than 1 pixel.
-        background = new SkyScene(backImage, backDecorImage, MainCanvas.screenWidth + 1 / backImage.getWidth());
+        // Enough ground tiles to cover the screen width, plus one.
+        background = new SkyScene(backImage, backDecorImage, MainCanvas.screenWidth / backImage.getWidth() + 1);
         setState(0);
     }
 
