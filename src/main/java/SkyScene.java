@@ -84,8 +84,8 @@ public final class SkyScene {
 		}
 
 		if (collided) {
-			// After a collision the sun alternates between sun2 and sun3; sunBlinkOn is shared
-			// with paintSun, which clears it again.
+			// A collision shows sun2 for one frame, then sun3 while it lasts; sunBlinkOn is shared
+			// with paintSun, which shows sun2 for one frame once it ends and clears it again.
 			if (sunBlinkOn) {
 				MainCanvas.graphics.drawImage(sun3Image, sunX, sunY, 3);
 			} else {
