@@ -162,7 +162,7 @@ public final class MenuRenderer {
 		// When the selected row's lower edge passes the visible area, the list scrolls down by at
 		// least 1 px a frame, about a tenth of the distance each step.
 		if (MainCanvas.screenHeight - 55 < (selectedItem + 1) * 55 - scrollOffset) {
-			int slideAdjustment = (MainCanvas.screenHeight - 55 - (selectedItem + 1) * 55 + scrollOffset) / 10 - 1;
+			int slideAdjustment = (MainCanvas.screenHeight - 55 - (selectedItem + 1) * 55 + scrollOffset) / 10;
 			if (slideAdjustment >= 0) {
 				slideAdjustment = -1;
 			}
