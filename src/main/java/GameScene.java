@@ -110,9 +110,9 @@ public final class GameScene implements Scene {
                 monsterIndex++;
             }
 
-            // The map resource name joins gameMode and maxLevel, so mode 1 with level 3 reads
+            // The map resource name joins world and level, so world 1 with level 3 reads
             // "/MAP/13.map". Every later read depends on the bytes being in exactly this order.
-            InputStream mapStream = getClass().getResourceAsStream("/MAP/" + MainCanvas.gameMode + MainCanvas.maxLevel + ".map");
+            InputStream mapStream = getClass().getResourceAsStream("/MAP/" + MainCanvas.world + MainCanvas.level + ".map");
             // map header: width and height in tiles
             try {
                 // Width and height are one byte each, so a map can be at most 255 tiles on each
@@ -124,7 +124,7 @@ public final class GameScene implements Scene {
                 // pixels.
                 startY = MainCanvas.screenHeight + mapHeight - 90;
             } catch (Exception mapError) {
-                new ErrorDialog("Карта \"/MAP/" + MainCanvas.gameMode + MainCanvas.maxLevel + ".map\" не найдена.");
+                new ErrorDialog("Карта \"/MAP/" + MainCanvas.world + MainCanvas.level + ".map\" не найдена.");
             }
 
             // The three layers come one after another in the stream, each as width*height cell
@@ -345,7 +345,7 @@ public final class GameScene implements Scene {
         if (showLevelTitle) {
             // Only the first two characters are used as digits for the title, so each part must be
             // a single digit 0-9. A two-digit level would show only its first digit.
-            String levelText = String.valueOf(MainCanvas.gameMode) + String.valueOf(MainCanvas.maxLevel);
+            String levelText = String.valueOf(MainCanvas.world) + String.valueOf(MainCanvas.level);
             GameScene scene = this;
             int titleX = MainCanvas.screenWidth / 2 - 68;
             int titleY = MainCanvas.screenHeight / 2 - 7;

@@ -110,8 +110,8 @@ public final class LevelConfig {
 		}
 		if (finishTimer > 0) {
 			if (++finishTimer == FINISH_FRAMES) {
-				if (MainCanvas.maxLevel < LAST_LEVEL) {
-					MainCanvas.maxLevel++;
+				if (MainCanvas.level < LAST_LEVEL) {
+					MainCanvas.level++;
 					MainCanvas.setState(3);
 				} else {
 					MainCanvas.setState(2);

@@ -17,8 +17,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 	static int screenWidth;
 	static int screenHeight;
 	private static int screenState;
-	static int maxLevel = 7;
-	static int gameMode = 1;
+	static int level = 7;
+	static int world = 1;
 	static MIDletB midlet;
 	private TiledLayer shadowLayer;
 	private static boolean shadowEnabled;

@@ -43,7 +43,7 @@ public final class MenuScene implements Scene {
                 MenuRenderer.drawSoftKeys("Выбор", "Выход");
                 break;
             case 10:
-                // Each pair is {gameMode, maxLevel}. List row i + 1 uses pair i, and row 0 always
+                // Each pair is {world, level}. List row i + 1 uses pair i, and row 0 always
                 // starts 1-1.
                 MenuRenderer.levelRanges = new int[][] { {1, 2}, {1, 3}, {1, 4}, {1, 5}, {1, 6}, {1, 7}, {1, 8} };
                 MenuRenderer.drawLevelSelect();
@@ -96,11 +96,11 @@ public final class MenuScene implements Scene {
                 return;
             case 10:
                 if (MenuRenderer.selectedItem == 0) {
-                    MainCanvas.gameMode = 1;
-                    MainCanvas.maxLevel = 1;
+                    MainCanvas.world = 1;
+                    MainCanvas.level = 1;
                 } else {
-                    MainCanvas.gameMode = MenuRenderer.levelRanges[MenuRenderer.selectedItem - 1][0];
-                    MainCanvas.maxLevel = MenuRenderer.levelRanges[MenuRenderer.selectedItem - 1][1];
+                    MainCanvas.world = MenuRenderer.levelRanges[MenuRenderer.selectedItem - 1][0];
+                    MainCanvas.level = MenuRenderer.levelRanges[MenuRenderer.selectedItem - 1][1];
                 }
 
                 MainCanvas.setState(3);

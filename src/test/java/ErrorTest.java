@@ -14,7 +14,7 @@ public class ErrorTest {
 	public void missingMapShowsErrorDialog() throws Exception {
 		Phone.startToLevel();
 		// No level 1-9 ships: loading it again from the pause menu finds no map.
-		MainCanvas.maxLevel = 9;
+		MainCanvas.level = 9;
 		Phone.pauseAndSelect(2);
 		Phone.waitFor("an alert", () -> MIDletB.display.getCurrent() instanceof Alert);
 		Thread.sleep(300);

@@ -60,7 +60,7 @@ public class FinishTest {
 		playRight(true, "the flag", () -> GameScene.showLevelComplete);
 		Scene finished = Phone.screen();
 		Phone.waitFor("level 1-2", () -> Phone.screen() != finished && Phone.screen() instanceof GameScene);
-		assertEquals(2, MainCanvas.maxLevel);
+		assertEquals(2, MainCanvas.level);
 		assertEquals(48, GameScene.mapWidth);
 
 		Phone.pauseAndSelect(1);
@@ -73,7 +73,7 @@ public class FinishTest {
 		}
 		Phone.press(Phone.FIRE);
 		Phone.waitFor("level 1-8", () -> Phone.screen() instanceof GameScene);
-		assertEquals(8, MainCanvas.maxLevel);
+		assertEquals(8, MainCanvas.level);
 		playRight(true, "the flag", () -> GameScene.showLevelComplete);
 		Phone.waitFor("the menu after the last level", () -> Phone.screen() instanceof MenuScene);
 	}

@@ -13,8 +13,8 @@ public class LevelListTest {
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
 		Phone.waitFor("level 1-4", () -> Phone.screen() instanceof GameScene);
-		assertEquals(1, MainCanvas.gameMode);
-		assertEquals(4, MainCanvas.maxLevel);
+		assertEquals(1, MainCanvas.world);
+		assertEquals(4, MainCanvas.level);
 		assertEquals("the map of 1-4", 64, GameScene.mapWidth);
 	}
 }

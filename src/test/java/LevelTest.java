@@ -34,7 +34,7 @@ public class LevelTest {
 
 	@Test
 	public void newGameLoadsLevelOneAndDrawsIt() throws Exception {
-		assertEquals(1, MainCanvas.maxLevel);
+		assertEquals(1, MainCanvas.level);
 		assertEquals(40, GameScene.mapWidth);
 		assertEquals(20, GameScene.mapHeight);
 		assertEquals("bonus, checkpoint, enemy, monster", 4, GameScene.objects.size());
