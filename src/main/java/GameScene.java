@@ -224,7 +224,7 @@ public final class GameScene implements Scene {
 	public final void render() {
         // The horizon scrolls at 1/16 of the camera speed, which gives the parallax.
         int horizon = startY - cameraY / 16;
-        MainCanvas.graphics.setColor(SkyScene.seedValue);
+        MainCanvas.graphics.setColor(SkyScene.skyColor);
         MainCanvas.graphics.fillRect(0, 0, MainCanvas.screenWidth, horizon + 30);
         if (!paused) {
             player.update();

@@ -40,7 +40,7 @@ public final class ImageUtil implements Scene {
 				MainCanvas.setState(2);
 			}
 		}
-		MenuRenderer.drawBar(SkyScene.seedValue, frame * BAR_WIDTH / BAR_FRAMES, (MainCanvas.screenWidth - BAR_WIDTH) / 2 - 2, MainCanvas.screenHeight / 2 + logo.getHeight() / 2 + 10);
+		MenuRenderer.drawBar(SkyScene.skyColor, frame * BAR_WIDTH / BAR_FRAMES, (MainCanvas.screenWidth - BAR_WIDTH) / 2 - 2, MainCanvas.screenHeight / 2 + logo.getHeight() / 2 + 10);
 	}
 
 	public final void handleKey(int keyStates, boolean wasPressed) {

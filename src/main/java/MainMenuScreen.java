@@ -10,7 +10,7 @@ public final class MainMenuScreen implements Scene {
 	}
 
 	public final void render() {
-		MainCanvas.graphics.setColor(SkyScene.seedValue);
+		MainCanvas.graphics.setColor(SkyScene.skyColor);
 		MainCanvas.graphics.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
 		MenuRenderer.drawTitle();
 		MenuRenderer.drawSoftKeys("Да", "Нет");

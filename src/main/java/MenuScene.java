@@ -32,7 +32,7 @@ public final class MenuScene implements Scene {
 
     @Override
 	public final void render() {
-        MainCanvas.graphics.setColor(SkyScene.seedValue);
+        MainCanvas.graphics.setColor(SkyScene.skyColor);
         MainCanvas.graphics.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
         SkyScene.updateObstacles();
         background.paint(0, 0, MainCanvas.screenHeight / 4 * 3);

@@ -17,7 +17,7 @@ public final class SkyScene {
 	private static Image sun1Image;
 	private static Image sun2Image;
 	private static Image sun3Image;
-	static int seedValue = 38143;
+	static int skyColor = 38143;
 	static Sprite sunCollisionSprite;
 	private static int sunX = 50;
 	private static int sunY = 200;
@@ -28,7 +28,7 @@ public final class SkyScene {
 	static boolean collided;
 	private static boolean sunBlinkOn;
 
-	public SkyScene(Image groundTiles, Image hillTiles, int width) {
+	public SkyScene(Image groundTiles, Image hillTiles, int columns) {
 		try {
 			sky1Image = Image.createImage("/PNG/sky1.png");
 			sky2Image = Image.createImage("/PNG/sky2.png");
@@ -41,11 +41,11 @@ public final class SkyScene {
 		
 		// Ground is one row of 320x30 tiles, all using tile 1; the hill row is four times as wide
 		// with 320x100 tiles.
-		groundLayer = new TiledLayer(width, 1, groundTiles, 320, 30);
+		groundLayer = new TiledLayer(columns, 1, groundTiles, 320, 30);
 		for (int i = 0; i < groundLayer.getColumns(); i++) {
 			groundLayer.setCell(i, 0, 1);
 		}
-		hillLayer = new TiledLayer(width << 2, 1, hillTiles, 320, 100);
+		hillLayer = new TiledLayer(columns << 2, 1, hillTiles, 320, 100);
 		for (int i = 0; i < hillLayer.getColumns(); i++) {
 			hillLayer.setCell(i, 0, 1);
 		}
@@ -76,7 +76,7 @@ public final class SkyScene {
 		}
 	}
 
-	public final void paint(int cloudX, int cloudXBackground, int groundY) {
+	public final void paint(int groundX, int hillX, int groundY) {
 		// Falling more than 30 px below the ground line counts as a collision even without
 		// touching a layer.
 		if (sunY > groundY + 30) {
@@ -105,9 +105,9 @@ public final class SkyScene {
 			obstacles.addElement(obj);
 		}
 
-		groundLayer.setPosition(cloudX, groundY);
+		groundLayer.setPosition(groundX, groundY);
 		groundLayer.paint(MainCanvas.graphics);
-		hillLayer.setPosition(cloudXBackground, groundY - 10);
+		hillLayer.setPosition(hillX, groundY - 10);
 		hillLayer.paint(MainCanvas.graphics);
 	}
 
