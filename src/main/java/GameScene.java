@@ -376,9 +376,9 @@ public final class GameScene implements Scene {
     }
 
     @Override
-	public final void handleKey(int key, boolean released) {
+	public final void handleKey(int key, boolean wasPressed) {
         if (paused) {
-            if (!released) {
+            if (!wasPressed) {
                 switch (key) {
                     case GameCanvas.UP_PRESSED:
                         MenuRenderer.setSelectedItem(MenuRenderer.selectedItem - 1);

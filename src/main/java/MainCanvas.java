@@ -67,12 +67,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
 			while (running) {
 				startTime = System.currentTimeMillis(); // Запоминание текущего времени
-				int keyPressed = getKeyStates(); // Получаем какая клавиша нажата.
+				int keyStates = getKeyStates(); // Получаем какая клавиша нажата.
 
 				// isPressed is the previous frame's state, so a screen can tell a new press from a
 				// held key.
-				currentScreen.handleKey(keyPressed, isPressed); // Передаём код клавиши
-				if (keyPressed != 0) {
+				currentScreen.handleKey(keyStates, isPressed); // Передаём код клавиши
+				if (keyStates != 0) {
 					isPressed = true; // Нажата
 				} else {
 					isPressed = false; // Не нажата

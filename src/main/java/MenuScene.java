@@ -170,8 +170,8 @@ public final class MenuScene implements Scene {
     }
 
     @Override
-	public final void handleKey(int key, boolean released) {
-        if (!released) {
+	public final void handleKey(int key, boolean wasPressed) {
+        if (!wasPressed) {
             switch (key) {
                 case GameCanvas.UP_PRESSED:
                     MenuRenderer.setSelectedItem(MenuRenderer.selectedItem - 1);
