@@ -36,7 +36,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		screenHeight = getHeight();
 
 		gameThread = new Thread(this);
-		gameThread.setPriority(10);
+		gameThread.setPriority(Thread.MAX_PRIORITY);
 	}
 
 	public final void run() {

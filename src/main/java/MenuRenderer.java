@@ -2,6 +2,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Draws soft keys, titles, four-item menus and the scrolling level list; the layout comes from the
@@ -43,8 +44,8 @@ public final class MenuRenderer {
 		try {
 			barImage = Image.createImage("/PNG/bar.png");
 			softKeysImage = Image.createImage("/PNG/soft.png");
-			// Transform 2 mirrors the 60x20 left soft-key graphic for use on the right side.
-			softKeysCrop = Image.createImage(softKeysImage, 0, 0, 60, 20, 2);
+			// The 60x20 left soft-key graphic, mirrored for use on the right side.
+			softKeysCrop = Image.createImage(softKeysImage, 0, 0, 60, 20, Sprite.TRANS_MIRROR);
 			menuBackground = Image.createImage("/PNG/fonmainmenu.png");
 			cursorImage = Image.createImage("/PNG/cursor.png");
 			saveInfoImage = Image.createImage("/PNG/save_info.png");
@@ -57,7 +58,7 @@ public final class MenuRenderer {
 	public static void drawSoftKeys(String leftKey, String rightKey) {
 		TextRenderer.setColor(255, 0, 0, 0);
 		// Левая клавиша
-		MainCanvas.graphics.drawImage(softKeysImage, 0, softKeyY, 20);
+		MainCanvas.graphics.drawImage(softKeysImage, 0, softKeyY, Graphics.TOP | Graphics.LEFT);
 		TextRenderer.drawText(MainCanvas.graphics, leftKey, 3, textY);
 		// Правая клавиша
 		MainCanvas.graphics.drawImage(softKeysCrop, MainCanvas.screenWidth, softKeyY, Graphics.TOP | Graphics.RIGHT);

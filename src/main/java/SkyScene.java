@@ -2,6 +2,7 @@ import java.io.IOException;
 import java.util.Random;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
@@ -50,8 +51,7 @@ public final class SkyScene {
 			hillLayer.setCell(i, 0, 1);
 		}
 		
-		// The collision sprite sits 3 px up and left of the drawn sun, which is drawn centred by
-		// anchor 3.
+		// The collision sprite sits 3 px up and left of the drawn sun, which is drawn centred.
 		sunCollisionSprite.setPosition(sunX - 3, sunY - 3);
 	}
 
@@ -87,9 +87,9 @@ public final class SkyScene {
 			// A collision shows sun2 for one frame, then sun3 while it lasts; sunBlinkOn is shared
 			// with paintSun, which shows sun2 for one frame once it ends and clears it again.
 			if (sunBlinkOn) {
-				MainCanvas.graphics.drawImage(sun3Image, sunX, sunY, 3);
+				MainCanvas.graphics.drawImage(sun3Image, sunX, sunY, Graphics.HCENTER | Graphics.VCENTER);
 			} else {
-				MainCanvas.graphics.drawImage(sun2Image, sunX, sunY, 3);
+				MainCanvas.graphics.drawImage(sun2Image, sunX, sunY, Graphics.HCENTER | Graphics.VCENTER);
 				sunBlinkOn = true;
 			}
 		}
@@ -114,9 +114,9 @@ public final class SkyScene {
 	public static void paintSun() {
 		if (!collided) {
 			if (!sunBlinkOn) {
-				MainCanvas.graphics.drawImage(sun1Image, sunX, sunY, 3);
+				MainCanvas.graphics.drawImage(sun1Image, sunX, sunY, Graphics.HCENTER | Graphics.VCENTER);
 			} else {
-				MainCanvas.graphics.drawImage(sun2Image, sunX, sunY, 3);
+				MainCanvas.graphics.drawImage(sun2Image, sunX, sunY, Graphics.HCENTER | Graphics.VCENTER);
 				sunBlinkOn = false;
 			}
 		}

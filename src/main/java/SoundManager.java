@@ -92,9 +92,9 @@ public final class SoundManager {
 		if (soundEnabled && musicEnabled) {
 			try {
 				if (musicPlayer != null) {
-					// 400 is the Player STARTED state, so only a running player is stopped; it is
-					// then closed before the reference is replaced, freeing its MIDI resources.
-					if (musicPlayer.getState() == 400) {
+					// Only a running player is stopped; it is then closed before the reference is
+					// replaced, freeing its MIDI resources.
+					if (musicPlayer.getState() == Player.STARTED) {
 						musicPlayer.stop();
 					}
 					musicPlayer.close();
@@ -164,7 +164,7 @@ public final class SoundManager {
 				try {
 					musicPlayer.stop();
 					musicPlayer.deallocate();
-					if (completePlayer.getState() == 400) {
+					if (completePlayer.getState() == Player.STARTED) {
 						completePlayer.stop();
 					}
 					deathPlayer.realize();
