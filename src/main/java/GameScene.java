@@ -193,12 +193,11 @@ public final class GameScene implements Scene {
 
             int monsterCount = mapStream.read();
             for (int i = 0; i < monsterCount; i++) {
-                Vector objectList = objects;
                 // Monster types in the file count from 1 but index from 0 here. The byte after the
                 // type is read only to skip it.
                 int monsterType = mapStream.read() - 1;
                 mapStream.read();
-                objectList.addElement(new Monster(monsterType, mapStream.read() << 4, (mapStream.read() << 4) - 4, mapStream.read()));
+                objects.addElement(new Monster(monsterType, mapStream.read() << 4, (mapStream.read() << 4) - 4, mapStream.read()));
             }
 
             int collectibleCount = mapStream.read();
@@ -252,8 +251,7 @@ public final class GameScene implements Scene {
             // Objects update only when not paused but are always drawn. That way the paused frame
             // still shows them.
             for (int index = 0; index < objects.size(); index++) {
-                GameObject object;
-                (object = (GameObject) objects.elementAt(index)).update();
+                ((GameObject) objects.elementAt(index)).update();
             }
         }
 
@@ -264,8 +262,7 @@ public final class GameScene implements Scene {
         backLayer.paint(MainCanvas.graphics);
         player.render(cameraX, cameraY);
         for (int index = 0; index < objects.size(); index++) {
-            GameObject object;
-            (object = (GameObject) objects.elementAt(index)).render();
+            ((GameObject) objects.elementAt(index)).render();
         }
 
         flagSprite.setPosition(spriteX - cameraX, spriteY - cameraY);
@@ -327,7 +324,7 @@ public final class GameScene implements Scene {
         }
 
         TextRenderer.setColor(255, 255, 255, 255);
-        TextRenderer.drawText(MainCanvas.graphics, String.valueOf(LevelConfig.frameLabels[player.frame]), panelX + 25 - TextRenderer.stringWidth(String.valueOf(LevelConfig.frameLabels[player.frame])) / 2, fpIconSprite.getY() + 32);
+        TextRenderer.drawText(MainCanvas.graphics, LevelConfig.frameLabels[player.frame], panelX + 25 - TextRenderer.stringWidth(LevelConfig.frameLabels[player.frame]) / 2, fpIconSprite.getY() + 32);
         if (showLevelComplete) {
             int centerX = MainCanvas.screenWidth / 2;
             int centerY = MainCanvas.screenHeight / 2;
@@ -346,7 +343,6 @@ public final class GameScene implements Scene {
             // Only the first two characters are used as digits for the title, so each part must be
             // a single digit 0-9. A two-digit level would show only its first digit.
             String levelText = String.valueOf(MainCanvas.world) + String.valueOf(MainCanvas.level);
-            GameScene scene = this;
             int titleX = MainCanvas.screenWidth / 2 - 68;
             int titleY = MainCanvas.screenHeight / 2 - 7;
             // The title is held for 100 frames, then collapses over the next 16. After frame 115
@@ -366,7 +362,7 @@ public final class GameScene implements Scene {
 
             if (++introFrame > 115) {
                 introFrame = 0;
-                scene.showLevelTitle = false;
+                showLevelTitle = false;
             }
         }
 
@@ -390,10 +386,9 @@ public final class GameScene implements Scene {
                     // (state 3), and exit.
                     case GameCanvas.FIRE_PRESSED:
                         {
-                            GameScene scene = this;
                             switch (MenuRenderer.selectedItem) {
                                 case 0:
-                                    scene.paused = false;
+                                    paused = false;
                                     break;
                                 case 1:
                                     MainCanvas.setState(2);

@@ -141,7 +141,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 				TextRenderer.setColor(255, 255, 0, 0);
 				// Load is estimated from the idle time: a 33 ms frame leaving 10 ms of sleep shows
 				// 100 - 30 = 70%.
-				TextRenderer.drawText(graphics, "CPU: " + String.valueOf((int) (100L - pauseTime * 3L)) + "%", 2, screenHeight - 40);
+				TextRenderer.drawText(graphics, "CPU: " + String.valueOf(100L - pauseTime * 3L) + "%", 2, screenHeight - 40);
 				TextRenderer.setColor(255, 0, 0, 255);
 				TextRenderer.drawText(graphics, "RAM: " + String.valueOf((Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1024L) + "kb used", 2, screenHeight - 55);
 
@@ -215,7 +215,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 	 */
 	static void setState(int state) {
 		screenState = state;
-		shadowEnabled = (shadowFading = false);
+		shadowFading = false;
 		shadowEnabled = true;
 	}
 }

@@ -95,7 +95,7 @@ public final class SkyScene {
 		}
 		for (int i = 0; i < obstacles.size(); i++) {
 			Obstacle obj = (Obstacle) obstacles.elementAt(i);
-			((Obstacle) obstacles.elementAt(i)).sprite.setPosition((int) obj.x, (int) obj.y);
+			obj.sprite.setPosition((int) obj.x, (int) obj.y);
 			obj.sprite.paint(MainCanvas.graphics);
 		}
 		// Roughly one new obstacle in 500 frames; Math.abs of Integer.MIN_VALUE stays negative and

@@ -37,8 +37,7 @@ public final class SoundManager {
 			musicPlayer = Manager.createPlayer(getClass().getResourceAsStream("/MIDI/Death.mid"), "audio/midi");
 			musicPlayer.realize();
 			musicPlayer.prefetch();
-			VolumeControl vc;
-			vc = (VolumeControl) musicPlayer.getControl("VolumeControl");
+			VolumeControl vc = (VolumeControl) musicPlayer.getControl("VolumeControl");
 			vc.setLevel(0);
 			musicPlayer.start();
 			musicPlayer.stop();
@@ -63,8 +62,7 @@ public final class SoundManager {
 			musicPlayer.prefetch();
 			deathPlayer.realize();
 			deathPlayer.prefetch();
-			VolumeControl vc;
-			vc = (VolumeControl) musicPlayer.getControl("VolumeControl");
+			VolumeControl vc = (VolumeControl) musicPlayer.getControl("VolumeControl");
 			vc.setLevel(0);
 			vc = (VolumeControl) deathPlayer.getControl("VolumeControl");
 			vc.setLevel(0);
