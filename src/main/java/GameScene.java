@@ -44,9 +44,9 @@ public final class GameScene implements Scene {
     private int panelX = 5;
     private int panelY;
     private int startY;
-    private int spriteX;
-    private int spriteY;
-    private int fadeFrame = 1;
+    private int flagX;
+    private int flagY;
+    private int bannerFrame = 1;
     static int mapWidth;
     static int mapHeight;
     static int cameraX;
@@ -60,7 +60,7 @@ public final class GameScene implements Scene {
     static Vector objects;
     static Vector enemies;
     private SkyScene background;
-    private static Sprite fpIconSprite;
+    private static Sprite formIconSprite;
     static Sprite flagSprite;
     private static Sprite finishFlagSprite;
     private static Sprite crystalSprite;
@@ -102,7 +102,7 @@ public final class GameScene implements Scene {
             flagSprite = new Sprite(flagPole);
             finishFlagSprite = new Sprite(flagFinishImage, 23, 12);
             finishFlagSprite.setFrameSequence(frameSequence);
-            fpIconSprite = new Sprite(Image.createImage("/PNG/fp_icons.png"), 32, 32);
+            formIconSprite = new Sprite(Image.createImage("/PNG/fp_icons.png"), 32, 32);
 
             int monsterIndex = 0;
             while (monsterIndex < monsterImages.length) {
@@ -208,8 +208,8 @@ public final class GameScene implements Scene {
             }
 
             // The last two bytes place the finish flag; + 1 moves it one pixel down.
-            spriteX = mapStream.read() << 4;
-            spriteY = (mapStream.read() << 4) + 1;
+            flagX = mapStream.read() << 4;
+            flagY = (mapStream.read() << 4) + 1;
             mapStream.close();
 
             // The last argument is a tile count: with a 40-tile map, (320 + 640) / 16 = 60.
@@ -265,10 +265,10 @@ public final class GameScene implements Scene {
             ((GameObject) objects.elementAt(index)).render();
         }
 
-        flagSprite.setPosition(spriteX - cameraX, spriteY - cameraY);
+        flagSprite.setPosition(flagX - cameraX, flagY - cameraY);
         flagSprite.paint(MainCanvas.graphics);
         finishFlagSprite.nextFrame();
-        finishFlagSprite.setPosition(spriteX + 10 - cameraX, spriteY + 7 - cameraY);
+        finishFlagSprite.setPosition(flagX + 10 - cameraX, flagY + 7 - cameraY);
         finishFlagSprite.paint(MainCanvas.graphics);
         decorLayer.setPosition(-cameraX, -cameraY);
         decorLayer.paint(MainCanvas.graphics);
@@ -291,9 +291,9 @@ public final class GameScene implements Scene {
         if (LevelConfig.playerSprite.getY() > MainCanvas.screenHeight - 75) { panelY = 5; }
 
         MainCanvas.graphics.drawImage(firePanel, panelX, panelY, Graphics.TOP | Graphics.LEFT);
-        fpIconSprite.setFrame(player.frame);
-        fpIconSprite.setPosition(panelX + 9, panelY + 3);
-        fpIconSprite.paint(MainCanvas.graphics);
+        formIconSprite.setFrame(player.frame);
+        formIconSprite.setPosition(panelX + 9, panelY + 3);
+        formIconSprite.paint(MainCanvas.graphics);
         int panelTop = MainCanvas.screenHeight - 115;
 
         // When the panel sits on the right, the crystal column goes on the left, and the other way
@@ -324,19 +324,19 @@ public final class GameScene implements Scene {
         }
 
         TextRenderer.setColor(255, 255, 255, 255);
-        TextRenderer.drawText(MainCanvas.graphics, LevelConfig.frameLabels[player.frame], panelX + 25 - TextRenderer.stringWidth(LevelConfig.frameLabels[player.frame]) / 2, fpIconSprite.getY() + 32);
+        TextRenderer.drawText(MainCanvas.graphics, LevelConfig.frameLabels[player.frame], panelX + 25 - TextRenderer.stringWidth(LevelConfig.frameLabels[player.frame]) / 2, formIconSprite.getY() + 32);
         if (showLevelComplete) {
             int centerX = MainCanvas.screenWidth / 2;
             int centerY = MainCanvas.screenHeight / 2;
             // The banner grows one row per frame from the middle for 37 frames, then is drawn
             // whole.
-            if (fadeFrame < 38) {
-                MainCanvas.graphics.drawImage(ImageUtil.clip(levelComplete, 96, fadeFrame), centerX, centerY - fadeFrame / 2, Graphics.TOP | Graphics.HCENTER);
+            if (bannerFrame < 38) {
+                MainCanvas.graphics.drawImage(ImageUtil.clip(levelComplete, 96, bannerFrame), centerX, centerY - bannerFrame / 2, Graphics.TOP | Graphics.HCENTER);
             } else {
                 MainCanvas.graphics.drawImage(levelComplete, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
             }
 
-            fadeFrame++;
+            bannerFrame++;
         }
 
         if (showLevelTitle) {

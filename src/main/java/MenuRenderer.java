@@ -11,7 +11,7 @@ import javax.microedition.lcdui.game.Sprite;
 public final class MenuRenderer {
 
 	private static Image softKeysImage;
-	private static Image softKeysCrop;
+	private static Image softKeysMirrored;
 	private static Image menuBackground;
 	private static Image cursorImage;
 	private static Image saveInfoImage;
@@ -45,7 +45,7 @@ public final class MenuRenderer {
 			barImage = Image.createImage("/PNG/bar.png");
 			softKeysImage = Image.createImage("/PNG/soft.png");
 			// The 60x20 left soft-key graphic, mirrored for use on the right side.
-			softKeysCrop = Image.createImage(softKeysImage, 0, 0, 60, 20, Sprite.TRANS_MIRROR);
+			softKeysMirrored = Image.createImage(softKeysImage, 0, 0, 60, 20, Sprite.TRANS_MIRROR);
 			menuBackground = Image.createImage("/PNG/fonmainmenu.png");
 			cursorImage = Image.createImage("/PNG/cursor.png");
 			saveInfoImage = Image.createImage("/PNG/save_info.png");
@@ -61,7 +61,7 @@ public final class MenuRenderer {
 		MainCanvas.graphics.drawImage(softKeysImage, 0, softKeyY, Graphics.TOP | Graphics.LEFT);
 		TextRenderer.drawText(MainCanvas.graphics, leftKey, 3, textY);
 		// Правая клавиша
-		MainCanvas.graphics.drawImage(softKeysCrop, MainCanvas.screenWidth, softKeyY, Graphics.TOP | Graphics.RIGHT);
+		MainCanvas.graphics.drawImage(softKeysMirrored, MainCanvas.screenWidth, softKeyY, Graphics.TOP | Graphics.RIGHT);
 		TextRenderer.drawText(MainCanvas.graphics, rightKey, rightTextX, textY);
 	}
 
