@@ -230,7 +230,8 @@ public final class GameScene implements Scene {
         }
 
         // The camera centres on the player, then is clamped to the map edges. Left and top are
-        // clamped after right and bottom, so a map smaller than the screen pins it at 0.
+        // clamped before right and bottom, so on a map smaller than the screen the right and
+        // bottom edges win.
         cameraX = (int) (player.positionX - MainCanvas.screenWidth / 2);
         cameraY = (int) (player.positionY - MainCanvas.screenHeight / 2);
         if (cameraX < 0) { cameraX = 0; }
