@@ -33,7 +33,7 @@ public final class MenuRenderer {
 	private static boolean[] itemMarked;
 	static boolean[] itemToggles;
 	private static int[] itemHalfWidths;
-	static int[][] levelRanges;
+	static int[][] levels;
 
 	public MenuRenderer() {
 		softKeyY = MainCanvas.screenHeight - 20; // Верх панели софт-клавиш
@@ -145,19 +145,19 @@ public final class MenuRenderer {
 		}
 		TextRenderer.setColor(255, 0, 0, 0);
 		TextRenderer.drawText(MainCanvas.graphics, "Новая игра", MainCanvas.screenWidth / 2 - TextRenderer.stringWidth("Новая игра") / 2, 48 - scrollOffset);
-		// Row 0 is New game and each level range adds one more 55 px row, so three ranges give
+		// Row 0 is New game and each level adds one more 55 px row, so three levels give
 		// four selectable items.
-		itemCount = levelRanges.length + 1;
+		itemCount = levels.length + 1;
 
-		for (int i = 0; i < levelRanges.length; i++) {
+		for (int i = 0; i < levels.length; i++) {
 			if (selectedItem - 1 == i) {
 				MainCanvas.graphics.drawImage(saveInfoSelectedImage, MainCanvas.screenWidth / 2, currentY, Graphics.TOP | Graphics.HCENTER);
 			} else {
 				MainCanvas.graphics.drawImage(saveInfoImage, MainCanvas.screenWidth / 2, currentY, Graphics.TOP | Graphics.HCENTER);
 			}
-			String levels = "Уровень " + String.valueOf(levelRanges[i][0]) + "-" + String.valueOf(levelRanges[i][1]);
+			String label = "Уровень " + String.valueOf(levels[i][0]) + "-" + String.valueOf(levels[i][1]);
 
-			TextRenderer.drawText(MainCanvas.graphics, levels, MainCanvas.screenWidth / 2 - TextRenderer.stringWidth(levels) / 2, currentY + 13);
+			TextRenderer.drawText(MainCanvas.graphics, label, MainCanvas.screenWidth / 2 - TextRenderer.stringWidth(label) / 2, currentY + 13);
 			currentY += 55;
 		}
 		// When the selected row's lower edge passes the visible area, the list scrolls down by at

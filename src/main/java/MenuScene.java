@@ -45,7 +45,7 @@ public final class MenuScene implements Scene {
             case 10:
                 // Each pair is {world, level}. List row i + 1 uses pair i, and row 0 always
                 // starts 1-1.
-                MenuRenderer.levelRanges = new int[][] { {1, 2}, {1, 3}, {1, 4}, {1, 5}, {1, 6}, {1, 7}, {1, 8} };
+                MenuRenderer.levels = new int[][] { {1, 2}, {1, 3}, {1, 4}, {1, 5}, {1, 6}, {1, 7}, {1, 8} };
                 MenuRenderer.drawLevelSelect();
                 MenuRenderer.drawSoftKeys("Выбор", "Назад");
                 break;
@@ -99,8 +99,8 @@ public final class MenuScene implements Scene {
                     MainCanvas.world = 1;
                     MainCanvas.level = 1;
                 } else {
-                    MainCanvas.world = MenuRenderer.levelRanges[MenuRenderer.selectedItem - 1][0];
-                    MainCanvas.level = MenuRenderer.levelRanges[MenuRenderer.selectedItem - 1][1];
+                    MainCanvas.world = MenuRenderer.levels[MenuRenderer.selectedItem - 1][0];
+                    MainCanvas.level = MenuRenderer.levels[MenuRenderer.selectedItem - 1][1];
                 }
 
                 MainCanvas.setState(3);
